@@ -1,0 +1,7 @@
+package com.meltavex.sdk.model;
+
+public class GooglePlayPay extends RSDKPay {
+    @Override
+    public void doPay() {
+    }
+}
