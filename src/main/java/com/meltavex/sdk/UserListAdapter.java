@@ -62,6 +62,11 @@ public class UserListAdapter extends ArrayAdapter {
     }
 
     @Override
+    public View getDropDownView(int position, View view, ViewGroup parent) {
+        return getView(position, view, parent);
+    }
+
+    @Override
     public Filter getFilter() {
         return nameFilter;
     }

@@ -44,6 +44,7 @@ public class RRSdkTool
 
     public static void SetBaseUrl(String url)
     {
+        baseUrl = url;
         RSDK.getInstance().setBaseUrl(url);
     }
 
@@ -162,6 +163,6 @@ public class RRSdkTool
 
     public static void LogBI(String gameId, String userId, String gameAreaName, int gameLv, String gameDiamondRemain)
     {
-
+        RSDK.getInstance().logBI(mContext, gameId, gameAreaName, userId, gameLv, gameDiamondRemain);
     }
 }

@@ -61,7 +61,7 @@ public class QuickLoginActivity extends BaseActivity implements AdapterView.OnIt
 		super.initData();
 		userList = UserManager.getInstance(this).userList();
 		// With no saved users, the activity closes and opens the full login screen instead.
-		if (userList == null) {
+		if (userList.isEmpty()) {
 			finish();
 			startActivity(new Intent(this, LoginActivity.class));
 		}

@@ -56,7 +56,7 @@ public class LoginFragment extends BaseFragment implements ButtonClickListener, 
             }
         });
         registClickListener(R.id.btn_login_login, R.id.btn_login_register,
-                R.id.btn_login_username_drop);
+                R.id.btn_login_username_drop, R.id.txt_login_forgetPassword);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.meltavex.sdk.RSDK;
 import com.meltavex.sdk.UserManager;
 import com.meltavex.sdk.base.ClientAPP;
 import com.meltavex.sdk.model.AppInfo;
@@ -76,7 +77,7 @@ public class RequestUtil {
             String key = it.next();
             params.put(key,commonInfo.optString(key));
         }
-        String url = UrlKeys.BASE_URL.toString() + urlKey;
+        String url = RSDK.getInstance().getBaseUrl() + urlKey;
         Request request = new Request(mCtx,requestTag,method,url,params,listener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,

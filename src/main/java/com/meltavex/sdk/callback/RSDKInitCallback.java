@@ -1,0 +1,7 @@
+package com.meltavex.sdk.callback;
+
+public interface RSDKInitCallback {
+    void onSuccess();
+
+    void onFail();
+}

@@ -1,0 +1,7 @@
+package com.meltavex.sdk.callback;
+
+public interface RSDKLoginCallback {
+    void onLoginSuccess(LoginResult loginResult);
+
+    void onFail();
+}

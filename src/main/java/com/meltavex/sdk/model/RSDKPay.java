@@ -1,0 +1,5 @@
+package com.meltavex.sdk.model;
+
+public abstract class RSDKPay {
+    public abstract void doPay();
+}
