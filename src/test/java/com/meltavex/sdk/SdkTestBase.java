@@ -14,11 +14,14 @@ import com.meltavex.sdk.base.ClientAPP;
 import com.meltavex.sdk.callback.LoginResult;
 import com.meltavex.sdk.callback.RSDKLoginCallback;
 import com.meltavex.sdk.model.AppInfo;
+import com.meltavex.sdk.model.User;
+import com.meltavex.sdk.net.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -112,6 +115,28 @@ public abstract class SdkTestBase {
             text.append(item.msg).append('\n');
         }
         return text.toString();
+    }
+
+    /** An account created on the backend through User.register, saved and current. */
+    protected User registered(String name, String password) throws Exception {
+        final List<JSONObject> done = new ArrayList<>();
+        User user = new User();
+        user.setUsername(name);
+        user.setPassword(password);
+        user.setDeviceID("device-1");
+        user.register(app, new RequestListener() {
+            @Override
+            public void onResult(int tag, JSONObject data) {
+                done.add(data);
+            }
+
+            @Override
+            public void onFail(int tag, int errorCode, String message) {
+                throw new AssertionError(message);
+            }
+        });
+        await(() -> !done.isEmpty());
+        return UserManager.getInstance(app).getCurUser();
     }
 
     protected Intent started() {
