@@ -79,8 +79,14 @@ public class AccountScreensTest extends SdkTestBase {
     public void bindMailChecksThePasswordThenSendsAndVerifiesACode() throws Exception {
         registered("hank", "pw");
         QuickLoginActivity quick = open(QuickLoginActivity.class, null);
+        click(quick, R.id.btn_login_regist);
+        shadowOf(quick).receiveResult(startedForResult(quick, 1), Activity.RESULT_OK, null);
+        assertTrue(quick.isFinishing());
+        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+
+        quick = open(QuickLoginActivity.class, null);
         click(quick, R.id.btn_quickLogin_bindContactInfo);
-        Intent check = shadowOf(quick).getNextStartedActivityForResult().intent;
+        Intent check = startedForResult(quick, 3);
         InputPsdActivity psd = open(InputPsdActivity.class, check);
         type(psd, R.id.et_inputPsd_password, "bad");
         click(psd, R.id.btn_inputPsd_confirm);

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,6 +138,15 @@ public abstract class SdkTestBase {
         });
         await(() -> !done.isEmpty());
         return UserManager.getInstance(app).getCurUser();
+    }
+
+    /** The next activity started for a result (plain starts are skipped). */
+    protected static Intent startedForResult(Activity activity, int requestCode) {
+        ShadowActivity.IntentForResult next;
+        do {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        } while (next.requestCode != requestCode);
+        return next.intent;
     }
 
     protected Intent started() {
