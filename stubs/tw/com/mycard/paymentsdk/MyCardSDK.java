@@ -15,7 +15,6 @@ public class MyCardSDK {
 
     public void StartPayActivityForResult(boolean isTest, String authCode) {
         activity.startActivityForResult(new Intent(activity, PayStandInActivity.class)
-                .putExtra(PayStandInActivity.AUTH_CODE, authCode)
-                .putExtra(PayStandInActivity.TEST, isTest), REQUEST_CODE);
+                .putExtra(PayStandInActivity.AUTH_CODE, authCode), REQUEST_CODE);
     }
 }

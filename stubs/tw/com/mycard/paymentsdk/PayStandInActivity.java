@@ -14,7 +14,6 @@ import tw.com.mycard.paymentsdk.baseLib.Config;
 
 public class PayStandInActivity extends Activity {
     static final String AUTH_CODE = "auth_code";
-    static final String TEST = "is_test";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
