@@ -104,6 +104,7 @@ public class AccountScreensTest extends SdkTestBase {
         assertEquals(BindMailPhoneActivity.CONTACT_INFO_TYPE_BIND_MAIL, intent.getIntExtra(BindMailPhoneActivity.CONTACT_INFO_TYPE, 0));
         final BindMailPhoneActivity bind = open(BindMailPhoneActivity.class, intent);
         type(bind, R.id.et_bindMailPhone_contactInfo, "hank@example.com");
+        org.robolectric.shadows.ShadowToast.reset();
         click(bind, R.id.btn_bindMailPhone_code);
         await(() -> server.lastCode() != null && org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.com_meltavex_code_success), lastToast());

@@ -1,4 +1,6 @@
-// Stand-in for Google Play services' AdvertisingIdClient (not served): one random ad id per process.
+// Stand-in for Google Play services' AdvertisingIdClient: one random ad id per process.
+// The registry serves play-services-ads-identifier only as 18.0.1, an AndroidX build that needs
+// Play services' base libraries and a Play services app, which this host lacks.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
