@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows come from the list passed to the constructor; count, items and views read that list
- * directly.
+ * Rows start as a copy of the list passed to the constructor; the filter searches that list and
+ * shows its matches, and count, items and views read the rows shown.
  */
 public class UserListAdapter extends ArrayAdapter {
     private List<User> userList;
@@ -24,19 +24,19 @@ public class UserListAdapter extends ArrayAdapter {
     private ButtonClickListener mButtonClickListener;
 
     public UserListAdapter(Context context, List<User> userList) {
-        super(context, R.layout.item_quick_login_user_list);
+        super(context, R.layout.item_quick_login_user_list, new ArrayList<>(userList));
         this.context = context;
         this.userList = userList;
     }
 
     @Override
     public int getCount() {
-        return userList.size();
+        return super.getCount();
     }
 
     @Override
     public Object getItem(int i) {
-        return userList.get(i);
+        return super.getItem(i);
     }
 
     @Override
@@ -57,7 +57,8 @@ public class UserListAdapter extends ArrayAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.setData(userList.get(position));
+        holder.position = position;
+        holder.setData((User) getItem(position));
         return view;
     }
 
@@ -79,8 +80,8 @@ public class UserListAdapter extends ArrayAdapter {
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            // Case-insensitive prefix match on the user name. A null constraint gives empty
-            // results with count 0.
+            // Case-insensitive prefix match on the user name. A null constraint (the text cleared)
+            // matches every user.
             if (constraint != null) {
                 List<User> userList = new ArrayList<>();
                 for (User user : UserListAdapter.this.userList) {
@@ -93,7 +94,7 @@ public class UserListAdapter extends ArrayAdapter {
                 filterResults.count = userList.size();
                 return filterResults;
             } else {
-                return new FilterResults();
+                return performFiltering("");
             }
         }
 
@@ -114,6 +115,7 @@ public class UserListAdapter extends ArrayAdapter {
     class ViewHolder {
         AppCompatTextView userNameView;
         ImageView closeBtn;
+        int position;
 
         ViewHolder(View view, final int position) {
             userNameView = (AppCompatTextView) view.findViewById(R.id.tv_itemQuickLogin_username);
@@ -125,7 +127,7 @@ public class UserListAdapter extends ArrayAdapter {
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mButtonClickListener.onButtonClick(view, position);
+                        mButtonClickListener.onButtonClick(view, ViewHolder.this.position);
                     }
                 });
             }

@@ -10,6 +10,8 @@ import android.widget.Filter;
 import com.meltavex.backend.StubBackend;
 import com.meltavex.sdk.model.DaoMaster;
 import com.meltavex.sdk.model.User;
+import com.meltavex.sdk.net.RequestUtil;
+import com.meltavex.sdk.net.UrlKeys;
 import com.rensarel.rrsdk.RRSdkTool;
 
 import java.util.ArrayList;
@@ -41,6 +43,12 @@ public class BridgeAndStorageTest extends SdkTestBase {
             assertEquals("30", form.get("game_lv"));
             assertEquals("500", form.get("game_diamond_remain"));
             assertNull(server.lastForm("user/game_user_info/"));
+            assertEquals(second.url(), UrlKeys.BASE_URL.toString());
+
+            int threads = Thread.activeCount();
+            new RequestUtil(game).urlKey(UrlKeys.RSDK_LOGBI).add("game_lv", "31").go(null);
+            await(() -> "31".equals(second.lastForm("user/game_user_info/").get("game_lv")));
+            assertTrue(Thread.activeCount() < threads + 5);
         } finally {
             second.stop();
         }
@@ -113,14 +121,19 @@ public class BridgeAndStorageTest extends SdkTestBase {
         List<User> users = new ArrayList<>(Arrays.asList(user("1", "Alice", false, "d", 1),
                 user("2", "bob", false, "d", 2), user("3", "alfred", false, "d", 3)));
         final int[] counts = {-1, -1, -1};
-        Filter filter = new UserListAdapter(app, users).getFilter();
+        UserListAdapter adapter = new UserListAdapter(app, users);
+        Filter filter = adapter.getFilter();
         filter.filter("AL", count -> counts[0] = count);
+        await(() -> counts[0] != -1);
+        assertEquals(2, counts[0]);
+        assertEquals(2, adapter.getCount());
+        assertEquals("alfred", ((User) adapter.getItem(1)).getUsername());
         filter.filter("z", count -> counts[1] = count);
         filter.filter(null, count -> counts[2] = count);
         await(() -> counts[2] != -1);
-        assertEquals(2, counts[0]);
         assertEquals(0, counts[1]);
-        assertEquals(0, counts[2]);
+        assertEquals(3, counts[2]);
+        assertEquals(3, adapter.getCount());
         assertEquals("alfred", filter.convertResultToString(users.get(2)));
     }
 }

@@ -109,8 +109,9 @@ public class LoginJobsTest extends SdkTestBase {
         assertTrue(lastToast().contains("1004"));
 
         ListAdapter users = name.getAdapter();
-        users.getView(1, null, null).findViewById(R.id.bt_itemQuickLogin_delete).performClick();
+        users.getView(1, users.getView(0, null, null), null).findViewById(R.id.bt_itemQuickLogin_delete).performClick();
         assertEquals(1, UserManager.getInstance(app).userListWithoutGuest().size());
+        assertEquals("bob", UserManager.getInstance(app).userListWithoutGuest().get(0).getUsername());
         assertEquals(1, users.getCount());
 
         type(login, R.id.et_login_password, "pw2");

@@ -66,7 +66,7 @@ public class BindMailPhoneActivity extends BaseActivity implements RequestListen
 		} else if (contactInfoType == CONTACT_INFO_TYPE_BIND_MAIL) {
 			btnBind.setText(R.string.com_meltavex_bind);
 			etContactInfoView.setHint(R.string.com_meltavex_hint_input_mail);
-			etContactInfoView.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+			etContactInfoView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
 		} else if (contactInfoType == CONTACT_INFO_TYPE_UNBIND_MAIL) {
 			btnBind.setText(R.string.com_meltavex_unbind);
 			// In unbind modes the field is disabled and only shows the bound value as a hint, so

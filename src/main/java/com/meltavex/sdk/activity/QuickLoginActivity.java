@@ -1,7 +1,7 @@
 /*
  * Lets a returning user pick a saved account from a spinner and log in, and also offers binding an
  * account, registering, or binding and unbinding e-mail and phone. Saved users come from
- * UserManager, and the adapter shares the same list object. Binding contact info first needs a
+ * UserManager, and the adapter shows a copy of that list. Binding contact info first needs a
  * password check through InputPsdActivity (request code 3) unless the selected user has already
  * passed it. Bind-account and register use request code 1 and on success restart at LoginActivity.
  */
@@ -148,7 +148,7 @@ public class QuickLoginActivity extends BaseActivity implements AdapterView.OnIt
 
 				@Override
 				public void onFail(int tag, int errorCode, String failResult) {
-
+					toastOnFail(errorCode, failResult);
 				}
 			});
 		}
@@ -199,17 +199,21 @@ public class QuickLoginActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onButtonClick(View view, int position) {
 		if (view.getId() == R.id.bt_itemQuickLogin_delete) {
-			// Deletes the tapped row's user, then refills the same list object from UserManager
-			// instead of replacing it, because the adapter holds this reference and
-			// notifyDataSetChanged only redraws the list it already has.
+			// Deletes the tapped row's user, then refills the list from UserManager and shows it
+			// again in the adapter, which keeps its own copy of the rows.
 			UserManager.getInstance(this).deleteUser(userList.get(position));
 			userList.clear();
 			userList.addAll(UserManager.getInstance(this).userList());
-			mUserListAdapter.notifyDataSetChanged();
+			mUserListAdapter.clear();
+			mUserListAdapter.addAll(userList);
 			// Once the last saved user is removed, falls back to the full login screen.
 			if (userList.size() == 0) {
 				startActivity(new Intent(this, LoginActivity.class));
 				finish();
+			} else {
+				// The spinner keeps its position, so it may now show another user than the one
+				// selected; select what it shows.
+				onItemSelected(userListView, null, Math.min(userListView.getSelectedItemPosition(), userList.size() - 1), 0);
 			}
 		}
 	}

@@ -52,7 +52,7 @@ public class LoginFragment extends BaseFragment implements ButtonClickListener, 
         etUsername.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                etPassword.setText(userList.get(position).getPassword());
+                etPassword.setText(((User) mUserListAdapter.getItem(position)).getPassword());
             }
         });
         registClickListener(R.id.btn_login_login, R.id.btn_login_register,
@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment implements ButtonClickListener, 
 
         User lastUser = UserManager.getInstance(getActivity()).getLastLoginUserWithoutGuest();
         if (lastUser != null) {
-            etUsername.setText(lastUser.getUsername());
+            etUsername.setText(lastUser.getUsername(), false);
             etPassword.setText(lastUser.getPassword());
         }
     }
@@ -123,9 +123,10 @@ public class LoginFragment extends BaseFragment implements ButtonClickListener, 
 
     @Override
     public void onButtonClick(View v, int position) {
-        UserManager.getInstance(getActivity()).deleteUser(userList.get(position));
+        UserManager.getInstance(getActivity()).deleteUser((User) mUserListAdapter.getItem(position));
         userList.clear();
         userList.addAll(UserManager.getInstance(getActivity()).userListWithoutGuest());
-        mUserListAdapter.notifyDataSetChanged();
+        mUserListAdapter.clear();
+        mUserListAdapter.addAll(userList);
     }
 }

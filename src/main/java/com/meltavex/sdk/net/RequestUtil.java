@@ -1,6 +1,7 @@
 package com.meltavex.sdk.net;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -20,7 +21,7 @@ public class RequestUtil {
 
 
     private static final String TAG = "RSDKRequest";
-    private RequestQueue mRequestQueue;
+    private static RequestQueue mRequestQueue;
     private Context mCtx;
     private Map<String,String> params;
     private int method;
@@ -78,6 +79,14 @@ public class RequestUtil {
             params.put(key,commonInfo.optString(key));
         }
         String url = RSDK.getInstance().getBaseUrl() + urlKey;
+        if (method == Request.Method.GET) {
+            // GET sends no body, so its params go in the query string.
+            Uri.Builder builder = Uri.parse(url).buildUpon();
+            for (String key : params.keySet()) {
+                builder.appendQueryParameter(key, params.get(key));
+            }
+            url = builder.build().toString();
+        }
         Request request = new Request(mCtx,requestTag,method,url,params,listener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,

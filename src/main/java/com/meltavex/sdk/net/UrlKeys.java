@@ -30,6 +30,7 @@ public enum UrlKeys {
 
     @Override
     public String toString() {
-        return urlKey;
+        // The base URL is read when used, so a later setBaseUrl counts.
+        return this == BASE_URL ? RSDK.getInstance().getBaseUrl() : urlKey;
     }
 }
