@@ -57,6 +57,12 @@ public class Request extends JsonObjectRequest{
     }
 
     @Override
+    public String getUrl(){
+        // GET sends no body, so its params go in the query string.
+        return getMethod() == Method.GET ? super.getUrl() + "?" + new String(getBody()) : super.getUrl();
+    }
+
+    @Override
     public byte[] getBody(){
         Uri.Builder builder = Uri.EMPTY.buildUpon();
         for (String key : params.keySet()){

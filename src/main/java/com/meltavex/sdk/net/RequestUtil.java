@@ -1,7 +1,6 @@
 package com.meltavex.sdk.net;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.RequestQueue;
@@ -79,14 +78,6 @@ public class RequestUtil {
             params.put(key,commonInfo.optString(key));
         }
         String url = RSDK.getInstance().getBaseUrl() + urlKey;
-        if (method == Request.Method.GET) {
-            // GET sends no body, so its params go in the query string.
-            Uri.Builder builder = Uri.parse(url).buildUpon();
-            for (String key : params.keySet()) {
-                builder.appendQueryParameter(key, params.get(key));
-            }
-            url = builder.build().toString();
-        }
         Request request = new Request(mCtx,requestTag,method,url,params,listener);
         request.setRetryPolicy(new DefaultRetryPolicy(30000,
                 1,
