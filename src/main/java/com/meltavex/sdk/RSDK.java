@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -192,7 +193,7 @@ public class RSDK {
                                     .urlKey(UrlKeys.RSDK_PAY_CALLBACK)
                                     .add("pay_type", order.getPayType().getID() + "")
                                     .add("rr_order_id", order.getRrOrderID())
-                                    .method(1)
+                                    .method(Request.Method.POST)
                                     .go(new RequestListener() {
                                         @Override
                                         public void onResult(int tag, JSONObject response) {
@@ -219,7 +220,7 @@ public class RSDK {
         // string.
         new RequestUtil(context)
                 .urlKey(UrlKeys.RSDK_LOGBI)
-                .method(1)
+                .method(Request.Method.POST)
                 .add("game_id", gameId)
                 .add("game_name", gameName)
                 .add("game_server_name", gameServerName)

@@ -133,7 +133,7 @@ public class BindMailPhoneActivity extends BaseActivity implements RequestListen
 		// Both phases send the same parameter set, including whatever is in the code field, so in
 		// phase 1 that field may still be empty.
 		new RequestUtil(this)
-				.method(1)
+				.method(POST)
 				.urlKey(urlKey)    
 				.tag(phase)
 				.add(contactType, contactInfo) // 待绑定邮箱/手机

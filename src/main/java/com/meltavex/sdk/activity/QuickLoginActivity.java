@@ -99,7 +99,7 @@ public class QuickLoginActivity extends BaseActivity implements AdapterView.OnIt
 				// Passes the selected user to InputPsdActivity; request code 3 routes a successful
 				// result on to selectBindType.
 				startActivityForResult(new Intent(this, InputPsdActivity.class)
-						.putExtra("com_meltavex_input_psd_user", user), 3);
+						.putExtra(InputPsdActivity.INPUT_PSD_USER, user), 3);
 			} else {
 				selectBindType();
 			}

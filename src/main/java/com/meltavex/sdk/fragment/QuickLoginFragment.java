@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -45,7 +46,7 @@ public class QuickLoginFragment extends BaseFragment implements RequestListener 
                         public void onSuccess(LoginResult loginResult) {
                             new RequestUtil(getActivity())
                                     .urlKey(UrlKeys.RSDK_FB_LOGIN)
-                                    .method(1)
+                                    .method(Request.Method.POST)
                                     .add("fb_id", loginResult.getAccessToken().getUserId())
                                     .go(new RequestListener() {
                                         @Override
