@@ -118,8 +118,8 @@ public class UserListAdapter extends ArrayAdapter {
         int position;
 
         ViewHolder(View view, final int position) {
-            userNameView = (AppCompatTextView) view.findViewById(R.id.tv_itemQuickLogin_username);
-            closeBtn = (ImageView) view.findViewById(R.id.bt_itemQuickLogin_delete);
+            userNameView = view.findViewById(R.id.tv_itemQuickLogin_username);
+            closeBtn = view.findViewById(R.id.bt_itemQuickLogin_delete);
             // The click handler is attached only when a holder is built. setButtonClickListener
             // must therefore be called before the first getView; views made earlier get no delete
             // handler.

@@ -19,7 +19,7 @@ public class Util {
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View layout = View.inflate(context, R.layout.toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.txt_toast_toast);
+        TextView text = layout.findViewById(R.id.txt_toast_toast);
         text.setText(msg);
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -35,7 +35,7 @@ public class Util {
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.CENTER, 0, 0);
         View layout = View.inflate(context, R.layout.toast, null);
-        TextView text = (TextView) layout.findViewById(R.id.txt_toast_toast);
+        TextView text = layout.findViewById(R.id.txt_toast_toast);
         text.setText(String.format(context.getString(formatResID), args));
         toast.setView(layout);
         toast.setDuration(Toast.LENGTH_SHORT);

@@ -54,8 +54,8 @@ public class BindMailPhoneActivity extends BaseActivity implements RequestListen
 	@Override
 	public void initView() {
 		super.initView();
-		AppCompatButton btnBind = (AppCompatButton) getView(R.id.btn_bindMailPhone_codeVerify);
-		etContactInfoView = (AppCompatEditText) getView(R.id.et_bindMailPhone_contactInfo);
+		AppCompatButton btnBind = getView(R.id.btn_bindMailPhone_codeVerify);
+		etContactInfoView = getView(R.id.et_bindMailPhone_contactInfo);
 		
 		// Any value other than bind phone, bind mail or unbind mail, including unbind phone, gets
 		// the unbind-phone layout, which reads the user's phone number.

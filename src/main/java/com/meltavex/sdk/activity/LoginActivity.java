@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements QuickLoginFragment.Fr
 
 	@Override
 	public void initView() {
-		TabLayout tbl_selection = (TabLayout) getView(R.id.tl_login_select);
-		viewPager = (ViewPager) getView(R.id.vp_login_contentView);
+		TabLayout tbl_selection = getView(R.id.tl_login_select);
+		viewPager = getView(R.id.vp_login_contentView);
 
 		tbl_selection.setupWithViewPager(viewPager); // 绑定tabLayout与ViewPager
 

@@ -20,7 +20,6 @@ import com.meltavex.sdk.UserManager;
 import com.meltavex.sdk.base.BaseActivity;
 import com.meltavex.sdk.model.AppInfo;
 import com.meltavex.sdk.model.Order;
-import com.meltavex.sdk.model.PayType;
 import com.meltavex.sdk.net.RequestListener;
 import com.meltavex.sdk.net.RequestUtil;
 import com.meltavex.sdk.net.UrlKeys;
@@ -58,7 +57,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemSelec
 	@Override
 	public void initView() {
 		super.initView();
-		payTypeSelectView = (AppCompatSpinner) getView(R.id.spinner_pay_payList);
+		payTypeSelectView = getView(R.id.spinner_pay_payList);
 		// Spinner rows come from getPayTypesDes while onItemSelected indexes getPayTypes by the
 		// same position, so the two lists must stay parallel.
 		payTypeSelectView.setAdapter(
@@ -71,7 +70,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemSelec
 		// The goods description view shows the current username in upper case, not a product
 		// field.
 		setViewString(R.id.tv_pay_goodsDes, userName.toUpperCase());
-		priceView = (TextView) getView(R.id.tv_pay_goodsPrice);
+		priceView = getView(R.id.tv_pay_goodsPrice);
 
 		setTitle(getString(R.string.pay));
 
@@ -89,7 +88,7 @@ public class PayActivity extends BaseActivity implements AdapterView.OnItemSelec
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		order.setPayType((PayType) AppInfo.getInstance().getPayTypes().get(position));
+		order.setPayType(AppInfo.getInstance().getPayTypes().get(position));
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class QuickLoginActivity extends BaseActivity implements AdapterView.OnIt
 	public void initView() {
 		super.initView();
 
-		userListView = (AppCompatSpinner) getView(R.id.spinner_quickLogin_userList);
+		userListView = getView(R.id.spinner_quickLogin_userList);
 		userListView.setAdapter(mUserListAdapter);
 		userListView.setOnItemSelectedListener(this);
 
