@@ -159,7 +159,7 @@ public class RSDK {
                 }
 
                 @Override
-                public void onFail(int httpCode, int code, String errMsg) {
+                public void onFail(int tag, int code, String errMsg) {
                     RSDK.this.payCallback.onFail(code, errMsg);
                 }
             });
@@ -201,7 +201,7 @@ public class RSDK {
                                         }
 
                                         @Override
-                                        public void onFail(int httpCode, int code, String errMsg) {
+                                        public void onFail(int tag, int code, String errMsg) {
                                             payCallback.onFail(code, errMsg);
                                         }
                                     });

@@ -147,9 +147,9 @@ public class RRSdkTool
                     }
 
                     @Override
-                    public void onFail(int error, String code)
+                    public void onFail(int errorCode, String message)
                     {
-                        Log.e("Unity", "Recharge onFail errorCode :" + error + ", errorInfo :" + code);
+                        Log.e("Unity", "Recharge onFail errorCode :" + errorCode + ", errorInfo :" + message);
                         UnityPlayer.UnitySendMessage("RRSDKManager", "RechargeCallback", "Failed");
                     }
                 });

@@ -158,31 +158,31 @@ public class QuickLoginActivity extends BaseActivity implements AdapterView.OnIt
 	 * 选择绑定方式及更换
 	 */
 	private void selectBindType() {
-		// users and bindTypes are filled in step so a dialog index maps to a mode: slot 0 is
+		// bindItems and bindTypes are filled in step so a dialog index maps to a mode: slot 0 is
 		// always mail and slot 1 always phone. Example: a user with an e-mail but no phone number
 		// gets [unbind mail, bind phone] and bindTypes [4, 1], so tapping the second item opens
 		// BindMailPhoneActivity in bind-phone mode.
-		String[] users = new String[2];
+		String[] bindItems = new String[2];
 		final List<Integer> bindTypes = new ArrayList<>();
 		if (TextUtils.isEmpty(user.getEmail())) {
-			users[0] = getString(R.string.bind_mail);
+			bindItems[0] = getString(R.string.bind_mail);
 			bindTypes.add(BindMailPhoneActivity.CONTACT_INFO_TYPE_BIND_MAIL);
 		} else {
-			users[0] = getString(R.string.unbind_mail);
+			bindItems[0] = getString(R.string.unbind_mail);
 			bindTypes.add(BindMailPhoneActivity.CONTACT_INFO_TYPE_UNBIND_MAIL);
 		}
 
 		if (TextUtils.isEmpty(user.getPhoneNum())) {
-			users[1] = getString(R.string.bind_phone);
+			bindItems[1] = getString(R.string.bind_phone);
 			bindTypes.add(BindMailPhoneActivity.CONTACT_INFO_TYPE_BIND_PHONE);
 		} else {
-			users[1] = getString(R.string.unbind_phone);
+			bindItems[1] = getString(R.string.unbind_phone);
 			bindTypes.add(BindMailPhoneActivity.CONTACT_INFO_TYPE_UNBIND_PHONE);
 		}
 
 		new AlertDialog.Builder(this)
 				.setTitle(R.string.select)
-				.setItems(users, new DialogInterface.OnClickListener() {
+				.setItems(bindItems, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Started without a request code, so onActivityResult here is not called

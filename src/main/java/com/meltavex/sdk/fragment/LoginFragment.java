@@ -110,15 +110,15 @@ public class LoginFragment extends BaseFragment implements ButtonClickListener, 
 
 
     @Override
-    public void onResult(int requestCode, JSONObject response) {
+    public void onResult(int tag, JSONObject response) {
         if (getActivity() != null) {
             getActivity().finish();
         }
     }
 
     @Override
-    public void onFail(int requestCode, int resultCode, String errMsg) {
-        toastOnFail(resultCode, errMsg);
+    public void onFail(int tag, int errorCode, String errMsg) {
+        toastOnFail(errorCode, errMsg);
     }
 
     @Override

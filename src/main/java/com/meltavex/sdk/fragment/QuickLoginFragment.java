@@ -50,7 +50,7 @@ public class QuickLoginFragment extends BaseFragment implements RequestListener 
                                     .add("fb_id", loginResult.getAccessToken().getUserId())
                                     .go(new RequestListener() {
                                         @Override
-                                        public void onResult(int requestCode, JSONObject response) {
+                                        public void onResult(int tag, JSONObject response) {
                                             UserManager.getInstance(getContext()).setCurUser(User.fromJSON(response));
                                             com.meltavex.sdk.callback.LoginResult result =
                                                     new com.meltavex.sdk.callback.LoginResult(response.optString("token"),
@@ -61,7 +61,7 @@ public class QuickLoginFragment extends BaseFragment implements RequestListener 
                                         }
 
                                         @Override
-                                        public void onFail(int requestCode, int resultCode,
+                                        public void onFail(int tag, int errorCode,
                                                            String errMsg) {
                                             finishActivity();
                                             getApp().getLoginCallback().onFail();
@@ -102,13 +102,13 @@ public class QuickLoginFragment extends BaseFragment implements RequestListener 
     }
 
     @Override
-    public void onResult(int requestCode, JSONObject response) {
+    public void onResult(int tag, JSONObject response) {
         finishActivity();
     }
 
     @Override
-    public void onFail(int requestCode, int resultCode, String errMsg) {
-        toastOnFail(resultCode, errMsg);
+    public void onFail(int tag, int errorCode, String errMsg) {
+        toastOnFail(errorCode, errMsg);
     }
 
     @Override
