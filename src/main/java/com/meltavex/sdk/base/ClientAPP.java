@@ -51,7 +51,6 @@ public class ClientAPP extends PSDKApplication {
             protected String doInBackground(Void... voids) {
                 String adID = null;
                 try {
-                    AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext()).getId();
                     adID = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext()).getId();
                 } catch (Exception e) {
                 }
