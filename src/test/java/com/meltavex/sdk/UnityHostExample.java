@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowLog;
 import tw.com.mycard.paymentsdk.PayStandInActivity;
 
 /**
- * The start: plays a Unity game's part against the SDK (run with mvn -q test -Dtest=UnityHostExample).
+ * Plays a Unity game's part against the SDK (run with mvn -q test -Dtest=UnityHostExample).
  * Robolectric is Android (the real manifest, so ClientAPP starts); the base class gives the device an
  * ANDROID_ID, starts the stand-in backend on a free port and builds the game's activity.
  */

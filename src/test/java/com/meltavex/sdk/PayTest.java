@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import tw.com.mycard.paymentsdk.PayStandInActivity;
 import tw.com.mycard.paymentsdk.baseLib.Config;
 
-public class PayJobsTest extends SdkTestBase {
+public class PayTest extends SdkTestBase {
     private final List<String> pays = new ArrayList<>();
     private final RSDKPayCallback payCallback = new RSDKPayCallback() {
         @Override
